@@ -42,7 +42,7 @@ public class CategoryFragment extends Fragment {
      */
     private void loadCategories(String directory) {
         try {
-            String[] images = d().getAssets().list(directory);
+            String[] images = getActivity().getAssets().list(directory);
             for (int i = 0; i < images.length; i++) {
                 // contains() matches the extension anywhere in the name, not only at the end.
                 if (images[i].contains(".png") || images[i].contains(".jpg") || images[i].contains(".jpeg")) {
@@ -52,11 +52,11 @@ public class CategoryFragment extends Fragment {
             }
 
             // Set adapter
-            adapter = new CategoryAdapter(categories, m());
+            adapter = new CategoryAdapter(categories, getContext());
             categoryList.setAdapter(adapter);
         } catch (Exception e) {
             Log.e("ERRRR", e.getLocalizedMessage());
-            Toast.makeText(d(), "Error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -109,7 +109,7 @@ public class CategoryFragment extends Fragment {
      * Example: at density 2.0, 2dp gives 4px, rounded to the nearest pixel.
      */
     private int dpToPx(int dp) {
-        Resources r = y();
+        Resources r = getResources();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
@@ -122,7 +122,7 @@ public class CategoryFragment extends Fragment {
         categoryList = (RecyclerView) rootView.findViewById(R.id.category);
         // With one span every item is in column 0, so the decoration gives each item the full
         // spacing on both sides.
-        GridLayoutManager lLayout = new GridLayoutManager(d(), 1);
+        GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 1);
 
         categoryList.setLayoutManager(lLayout);
         categoryList.addItemDecoration(new SpacingItemDecoration(1, dpToPx(2), true));

@@ -21,14 +21,14 @@ import app.listeners.OnItemClickListener;
 import app.listeners.OnPlayListener;
 import app.listeners.OnRingtonesLoadedListener;
 import app.model.Ringtone;
-import app.ringtone.RingtoneAdapter2;
+import app.ringtone.RingtoneAdapter;
 import app.tasks.RingtonesLoaderTask;
 
 public class MostViewedFragment extends Fragment {
 
     public View rootView;
     RecyclerView recyclerView;
-    public static RingtoneAdapter2 adapter;
+    public static RingtoneAdapter adapter;
     ArrayList<Ringtone> ringtones;
     AdHelper adManager;
     RingtonesLoaderTask ringtoneLoader;
@@ -46,19 +46,19 @@ public class MostViewedFragment extends Fragment {
     private void setupAdapter() {
 
         if (!adapterReady) {
-            adapter = new RingtoneAdapter2(d(), ringtones, new OnItemClickListener() {
+            adapter = new RingtoneAdapter(getActivity(), ringtones, new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     adManager.showAd(position, "");
                     AppData.ringtoneList.clear();
                     AppData.ringtoneList.addAll(ringtones);
                     AppData.currentIndex = position;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
-            }, "");
+            });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -114,13 +114,13 @@ public class MostViewedFragment extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(d(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Reads the static adapter, so it must be set before layout asks for span sizes.
                 if (adapter.isLastPosition(position)) {
-                    return layoutManager.M();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -135,10 +135,10 @@ public class MostViewedFragment extends Fragment {
             loadMostViewed();
         }
 
-        adManager = new AdHelper(d(), new OnPlayListener() {
+        adManager = new AdHelper(getActivity(), new OnPlayListener() {
             @Override
             public void onPlay(int position, String mode) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -44,7 +44,7 @@ public class RingtoneFragment extends Fragment {
      */
     private void loadRingtones(String directory, String title, boolean finishedLoading) {
         try {
-            String[] images = d().getAssets().list(directory);
+            String[] images = getActivity().getAssets().list(directory);
 
 
             for (int i = 0; i < images.length; i++) {
@@ -81,7 +81,7 @@ public class RingtoneFragment extends Fragment {
         Log.e("EE", "calling Ad");
         if (!canShowAd) {
             Log.e("EE", "calling Adapter");
-            adapter = new RingtoneAdapter(d(), ringtones, new OnItemClickListener() {
+            adapter = new RingtoneAdapter(getActivity(), ringtones, new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     adManager.showAd(position, "");
@@ -90,12 +90,12 @@ public class RingtoneFragment extends Fragment {
                     AppData.ringtoneList.clear();
                     AppData.ringtoneList.addAll(ringtones);
                     AppData.currentIndex = position;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -112,14 +112,14 @@ public class RingtoneFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(d(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Dereferences the static adapter, so layout must not query span sizes before
                 // setupAdapter has set it.
                 if (adapter.isLastPosition(position)) {
-                    return layoutManager.M();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -148,10 +148,10 @@ public class RingtoneFragment extends Fragment {
             }
         });
 
-        adManager = new AdHelper(d(), new OnPlayListener() {
+        adManager = new AdHelper(getActivity(), new OnPlayListener() {
             @Override
             public void onPlay(int position, String mode) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -161,7 +161,7 @@ public class RingtoneFragment extends Fragment {
 
     public void loadAllRingtones() {
         try {
-            String[] images = d().getAssets().list("ringtones");
+            String[] images = getActivity().getAssets().list("ringtones");
             for (int i = 0; i < images.length; i++) {
                 // Only names containing both ".wav" and ".mp3" are skipped. Every other entry is
                 // read as a subfolder whose title is its name.

@@ -26,15 +26,27 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.a.d0;
-import c.b.b.a.f_2;
-import c.b.b.a.h_2;
-import c.b.b.a.l0.p;
-import c.b.b.a.n0.g_2;
-import c.b.b.a.o0.m;
-import c.b.b.a.p0.x;
-import c.b.b.a.u;
-import c.b.b.a.v;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.AssetDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ringtonehero.highvolumeringtones.R;
@@ -42,10 +54,10 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.db.FavouriteDb;
-import app.listener.OnItemClickListener;
-import app.helper.AdHelper;
-import app.util.AppData;
-import app.item.Ringtone;
+import app.listeners.OnItemClickListener;
+import app.ads.AdHelper;
+import app.data.AppData;
+import app.model.Ringtone;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +99,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
      * when they run.
      */
     File ringtoneFile;
-    c.b.b.a.o0.k bandwidthMeter;
+    DefaultBandwidthMeter bandwidthMeter;
     ProgressDialog progressDialog;
 
 
@@ -103,12 +115,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
-        bandwidthMeter = new c.b.b.a.o0.k();
-        c.b.b.a.n0.c_2 trackSelector = new c.b.b.a.n0.c_2(new c.b.b.a.n0.a_2.a_3(bandwidthMeter));
-        new m(context, x.a(context, "examplesoft_rc"), bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+        new DefaultDataSourceFactory(context, Util.getUserAgent(context, "examplesoft_rc"), bandwidthMeter);
         // The player lives in a static field, so building a second adapter replaces the player the
         // first one uses.
-        AppData.exoPlayer = h_2.a(context, trackSelector);
+        AppData.exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name);
         ringtoneDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name));
         ringtoneFile = new File(ringtoneDir, "ringtone.mp3");
@@ -502,7 +514,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             ((RingtoneViewHolder) holder).favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (favoriteStore.toggleFavourite(songs.get(holder.f()))) {
+                    if (favoriteStore.toggleFavourite(songs.get(holder.getAdapterPosition()))) {
                         ((RingtoneViewHolder) holder).favButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bookmark));
                         Toast.makeText(context, context.getString(R.string.add_to_fav), Toast.LENGTH_SHORT).show();
 
@@ -556,25 +568,25 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            AppData.exoPlayer.a(new v.a_2() {
+            AppData.exoPlayer.addListener(new Player.EventListener() {
                 @Override
-                public void a(p trackGroups, g_2 trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.v("v", "onTracksChanged");
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                     Log.v("v", "onLoadingChanged");
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                     // state 4: playback ended
                     if (playbackState == 4) {
                         boolean isRepeat = AppData.isRepeat;
-                        ((RingtoneViewHolder) holder).playButton.setImageTintList(ColorStateList.valueOf(b.g.e.a_2.a(context, R.color.background)));
-                        ((RingtoneViewHolder) holder).pauseButton.setImageTintList(ColorStateList.valueOf(b.g.e.a_2.a(context, R.color.background)));
+                        ((RingtoneViewHolder) holder).playButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
+                        ((RingtoneViewHolder) holder).pauseButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
                         ((RingtoneViewHolder) holder).playButton.setVisibility(View.VISIBLE);
                         ((RingtoneViewHolder) holder).pauseButton.setVisibility(View.GONE);
                         ((RingtoneViewHolder) holder).progressBarNew.setVisibility(View.GONE);
@@ -590,29 +602,29 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void a(d0 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(u playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     Log.v("v", "onPlaybackParametersChanged");
                 }
 
                 @Override
-                public void a(f_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     Log.v("v", "onPlayerError");
-                    AppData.exoPlayer.b(false);
+                    AppData.exoPlayer.setPlayWhenReady(false);
                     ((RingtoneViewHolder) holder).progressBarNew.setVisibility(View.GONE);
                 }
             });
@@ -621,16 +633,16 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    if (AppData.exoPlayer.c()) {
-                        AppData.exoPlayer.b(false);
+                    if (AppData.exoPlayer.getPlayWhenReady()) {
+                        AppData.exoPlayer.setPlayWhenReady(false);
                         RequestCreator creator = Picasso.get().load(R.drawable.play);
-                        creator.a(R.drawable.play);
+                        creator.placeholder(R.drawable.play);
                         creator.into(((RingtoneViewHolder) holder).pauseButton);
 
                     } else {
-                        AppData.exoPlayer.b(true);
+                        AppData.exoPlayer.setPlayWhenReady(true);
                         RequestCreator creator = Picasso.get().load(R.drawable.pause);
-                        creator.a(R.drawable.pause);
+                        creator.placeholder(R.drawable.pause);
                         creator.into(((RingtoneViewHolder) holder).pauseButton);
                     }
                 }
@@ -642,39 +654,39 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Reports the position in allSongs rather than in songs; see indexOfSong for
                     // the not-found case.
-                    playlistListener.onClick(indexOfSong(songs.get(holder.f()).getId()));
+                    playlistListener.onItemClick(indexOfSong(songs.get(holder.getAdapterPosition()).getId()));
                     // Uses the position captured at bind time, not the one looked up just above.
                     historyStore.addToRecent(songs.get(position));
                     if (assetPath.endsWith("_Other")) {
                         assetPath.replace("_Other", "");
                     }
-                    c.b.b.a.o0.i dataSpec = new c.b.b.a.o0.i(Uri.parse("asset:///" + songs.get(position).getAssetPath()));
-                    c.b.b.a.o0.c_2 assetDataSource = new c.b.b.a.o0.c_2(context);
+                    DataSpec dataSpec = new DataSpec(Uri.parse("asset:///" + songs.get(position).getAssetPath()));
+                    AssetDataSource assetDataSource = new AssetDataSource(context);
                     try {
-                        assetDataSource.a(dataSpec);
-                    } catch (c.b.b.a.o0.c_2.a_2 e) {
+                        assetDataSource.open(dataSpec);
+                    } catch (AssetDataSource.AssetDataSourceException e) {
                         e.printStackTrace();
                     }
-                    c.b.b.a.o0.g_2.a_2 factory = new c.b.b.a.o0.g_2.a_2()
+                    DataSource.Factory factory = new DataSource.Factory()
 
                     {
                         @Override
 
-                        public c.b.b.a.o0.g_2 a() {
+                        public DataSource createDataSource() {
                             return assetDataSource;
                         }
                     };
-                    c.b.b.a.l0.f_2 audioSource = new c.b.b.a.l0.f_2(assetDataSource.y(),
-                            factory, new c.b.b.a.i0.c_2(), null, null);
-                    AppData.exoPlayer.a(audioSource);
-                    AppData.exoPlayer.b(true);
+                    MediaSource audioSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory())
+                            .createMediaSource(MediaItem.fromUri(assetDataSource.getUri()));
+                    AppData.exoPlayer.prepare(audioSource);
+                    AppData.exoPlayer.setPlayWhenReady(true);
 
                     RequestCreator pauseCreator = Picasso.get().load(R.drawable.pause);
-                    pauseCreator.a(R.drawable.pause);
+                    pauseCreator.placeholder(R.drawable.pause);
                     pauseCreator.into(((RingtoneViewHolder) holder).pauseButton);
 
                     RequestCreator playCreator = Picasso.get().load(R.drawable.play);
-                    playCreator.a(R.drawable.play);
+                    playCreator.placeholder(R.drawable.play);
                     playCreator.into(((RingtoneViewHolder) holder).playButton);
                     ((RingtoneViewHolder) holder).playButton.setVisibility(View.GONE);
                     ((RingtoneViewHolder) holder).pauseButton.setVisibility(View.VISIBLE);
@@ -697,46 +709,46 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
             switch (Color) {
                 case 1:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient1));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
                     break;
                 case 2:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient2));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
                     break;
                 case 3:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient3));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
                     break;
                 case 4:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient4));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
                     break;
                 case 5:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient5));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
                     break;
                 case 6:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient6));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
                     break;
                 case 7:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient7));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
                     break;
                 case 8:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient8));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
                     break;
                 case 9:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient9));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
                     break;
                 case 10:
-                    ((RingtoneViewHolder) holder).container.setBackground(b.g.e.a_2.c(context, R.drawable.gradient10));
+                    ((RingtoneViewHolder) holder).container.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
                     break;
             }
-            // The single & always evaluates both sides. AppData.playList must therefore hold an
-            // entry at AppData.playPos on every bind, even when nothing is playing.
-            if ((AppData.exoPlayer.c()) & (AppData.playList.get(AppData.playPos).getTrackId().equals(ringtone.getTrackId()))) {
-                ((RingtoneViewHolder) holder).playButton.setImageTintList(ColorStateList.valueOf(b.g.e.a_2.a(context, R.color.white)));
-                ((RingtoneViewHolder) holder).pauseButton.setImageTintList(ColorStateList.valueOf(b.g.e.a_2.a(context, R.color.white)));
+            // The single & always evaluates both sides. AppData.ringtoneList must therefore hold an
+            // entry at AppData.currentIndex on every bind, even when nothing is playing.
+            if ((AppData.exoPlayer.getPlayWhenReady()) & (AppData.ringtoneList.get(AppData.currentIndex).getTrackId().equals(ringtone.getTrackId()))) {
+                ((RingtoneViewHolder) holder).playButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+                ((RingtoneViewHolder) holder).pauseButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                 ((RingtoneViewHolder) holder).playButton.setVisibility(View.GONE);
                 ((RingtoneViewHolder) holder).pauseButton.setVisibility(View.VISIBLE);
             } else {
-                ((RingtoneViewHolder) holder).playButton.setImageTintList(android.content.res.ColorStateList.valueOf(b.g.e.a_2.a(context, R.color.background)));
-                ((RingtoneViewHolder) holder).pauseButton.setImageTintList(android.content.res.ColorStateList.valueOf(b.g.e.a_2.a(context, R.color.background)));
+                ((RingtoneViewHolder) holder).playButton.setImageTintList(android.content.res.ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
+                ((RingtoneViewHolder) holder).pauseButton.setImageTintList(android.content.res.ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
                 ((RingtoneViewHolder) holder).progressBarNew.setVisibility(View.GONE);
                 ((RingtoneViewHolder) holder).pauseButton.setVisibility(View.GONE);
                 ((RingtoneViewHolder) holder).playButton.setVisibility(View.VISIBLE);
