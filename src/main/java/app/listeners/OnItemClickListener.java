@@ -1,0 +1,6 @@
+package app.listeners;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

@@ -1,0 +1,6 @@
+package app.listeners;
+
+public interface OnPlayListener {
+
+    void onPlay(int position, String mode);
+}
