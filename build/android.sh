@@ -12,8 +12,8 @@ res=(-S src/main/res -S $t/aar-ids); pkgs=()
 for aar in $t/aar/*.aar; do
   d=$u/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$d"
-  # androidx.test:monitor is Robolectric's: its classes go onto the test class path only.
-  dest=$t/classes; case $d in */monitor-*) dest=$t/test-classes ;; esac
+  # Robolectric's own AARs (androidx.test): their classes go onto the test class path only.
+  dest=$t/classes; case $d in */monitor-*|*/espresso-idling-resource-*) dest=$t/test-classes ;; esac
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d $dest; fi
   done

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -71,6 +72,6 @@ public class MostViewedFragmentTest {
 
         assertEquals(View.GONE, spinner.getVisibility());
         RecyclerView list = activity.findViewById(R.id.recycler);
-        assertEquals(null, list.getAdapter());
+        assertNull(list.getAdapter());
     }
 }
