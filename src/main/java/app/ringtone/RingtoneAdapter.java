@@ -142,6 +142,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         private TextView viewsView = (TextView) itemView.findViewById(R.id.tv_songlist_vie);
         public ImageView ringtoneButton = (ImageView) itemView.findViewById(R.id.ringtone);
         private ImageView favButton = (ImageView) itemView.findViewById(R.id.imageView_fav_home);
+        /**
+         * The player listener of this row's latest bind; onViewRecycled removes it.
+         */
+        private Player.EventListener playerListener;
 
         private RingtoneViewHolder(View view) {
             super(view);
@@ -568,7 +572,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            AppData.exoPlayer.addListener(new Player.EventListener() {
+            AppData.exoPlayer.addListener(((RingtoneViewHolder) holder).playerListener = new Player.EventListener() {
                 @Override
                 public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.v("v", "onTracksChanged");
@@ -757,6 +761,16 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             // With an empty song list the loading row is the only row, so the shared bar is hidden
             // rather than left spinning.
             ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A row that leaves the screen stops listening to the player until it is bound again.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof RingtoneViewHolder) {
+            AppData.exoPlayer.removeListener(((RingtoneViewHolder) holder).playerListener);
         }
     }
 

@@ -21,6 +21,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ringtonehero.highvolumeringtones.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +80,26 @@ public class RingtoneFragmentTest {
         Host.idleUntil(() -> shows(activity, 0, R.id.play));
         assertTrue(shows(activity, 0, R.id.play));
         assertFalse(shows(activity, 0, R.id.pause));
+    }
+
+    @Test
+    public void rebindingTheRowsKeepsOnePlayerListenerPerRow() {
+        MainActivity activity = Screens.launch();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+
+        // Each play tap rebinds every row twice.
+        for (int position = 0; position < 2; position++) {
+            row(activity, position).findViewById(R.id.play).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowLog.clear();
+        row(activity, 1).findViewById(R.id.pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long calls = ShadowLog.getLogsForTag("v").stream().filter(log -> log.msg.startsWith("onRepeatModeChanged")).count();
+        long rows = java.util.stream.IntStream.range(0, list.getChildCount())
+                .filter(i -> list.getChildAt(i).findViewById(R.id.play) != null).count();
+        assertEquals("one state change reaches each row once", rows, calls);
     }
 
     @Test
