@@ -382,7 +382,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the asset named by the single argument into ringtoneFile, then opens the set-as
-     * sheet.
+     * sheet if the copy completed.
      */
     class CopyRingtoneTask extends AsyncTask<String, String, String> {
 
@@ -403,24 +403,25 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 if (!ringDir.exists()) {
                     ringDir.mkdirs();
                 }
-                InputStream in = context.getAssets().open(args[0]);
-                OutputStream out = new FileOutputStream(ringtoneFile);
-                // Streams in 1 KB chunks, so the whole asset never has to fit in memory at once.
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+                try (InputStream in = context.getAssets().open(args[0]);
+                     OutputStream out = new FileOutputStream(ringtoneFile)) {
+                    // Streams in 1 KB chunks, so the whole asset never has to fit in memory at once.
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
             } catch (final Exception e) {
-                // Only logged. doInBackground returns null either way, so onPostExecute runs and
-                // the sheet opens whether or not the copy completed.
+                // A partial copy is deleted, so a later tap copies again, and null keeps the sheet
+                // closed.
                 Log.e("HOLLA_DEV ERROR", e.getMessage());
+                ringtoneFile.delete();
+                return null;
             }
 
-            return null;
+            return ringtoneFile.getAbsolutePath();
         }
 
         /*
@@ -435,7 +436,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         @Override
         protected void onPostExecute(final String result) {
             Log.e("HOLLA_DEV", "Complete");
-            showSetAsDialog();
+            if (result != null) {
+                showSetAsDialog();
+            } else {
+                Toast.makeText(context, context.getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
+            }
             progressDialog.cancel();
         }
     }
@@ -541,7 +546,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Both branches do the same thing. They reuse a file already copied under this
-                    // name, or else copy the asset first, and the copy opens the sheet when done.
+                    // name, or else copy the asset first, and a completed copy opens the sheet.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             currentFileName = ringtoneName;
