@@ -253,8 +253,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Registers ringtoneFile in MediaStore and makes it the default alarm sound. Any failure is
-     * only logged, so the toast shows only when every step has completed.
+     * Registers ringtoneFile in MediaStore and makes it the default alarm sound. The alarm_set toast
+     * shows only when every step has completed; any failure is logged and shows set_failed.
      */
     private void setAsAlarm() {
         try {
@@ -266,6 +266,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             // Duration in milliseconds as a string, read from the file's own metadata; this
             // variable holds the duration, not a name.
             String authorName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             String artist = context.getResources().getString(R.string.app_name);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, path);
@@ -297,6 +298,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             Log.e("HOLLA_DEV", e.getMessage());
+            Toast.makeText(context, context.getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -311,6 +313,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             retriever.setDataSource(k.getAbsolutePath());
             String title = k.getName();
             String authorName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             String artist = context.getResources().getString(R.string.app_name);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, path);
@@ -337,6 +340,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             Log.e("HOLLA_DEV", e.getMessage());
+            Toast.makeText(context, context.getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -351,6 +355,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             retriever.setDataSource(k.getAbsolutePath());
             String title = k.getName();
             String authorName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             String artist = context.getResources().getString(R.string.app_name);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, path);
@@ -377,6 +382,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             Log.e("HOLLA_DEV", e.getMessage());
+            Toast.makeText(context, context.getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
