@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import app.Screens;
 import app.activities.MainActivity;
@@ -87,17 +88,18 @@ public class RingtoneFragmentTest {
         MainActivity activity = Screens.launch();
         RecyclerView list = activity.findViewById(R.id.recycler);
 
-        // Each play tap rebinds every row twice.
+        // Each play tap rebinds every row twice; once playback has ended, one state change is left.
         for (int position = 0; position < 2; position++) {
             row(activity, position).findViewById(R.id.play).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(Host.idleUntil(() -> AppData.exoPlayer.getPlaybackState() == Player.STATE_ENDED));
         ShadowLog.clear();
-        row(activity, 1).findViewById(R.id.pause).performClick();
+        AppData.exoPlayer.setPlayWhenReady(false);
         shadowOf(Looper.getMainLooper()).idle();
 
         long calls = ShadowLog.getLogsForTag("v").stream().filter(log -> log.msg.startsWith("onRepeatModeChanged")).count();
-        long rows = java.util.stream.IntStream.range(0, list.getChildCount())
+        long rows = IntStream.range(0, list.getChildCount())
                 .filter(i -> list.getChildAt(i).findViewById(R.id.play) != null).count();
         assertEquals("one state change reaches each row once", rows, calls);
     }
