@@ -253,8 +253,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Registers ringtoneFile in MediaStore and makes it the default alarm sound. The alarm_set toast
-     * shows only when every step has completed; any failure is logged and shows set_failed.
+     * Registers ringtoneFile in MediaStore and makes it the default alarm sound. Any failure is
+     * logged and shows set_failed, so the alarm_set toast shows only when every step has completed.
      */
     private void setAsAlarm() {
         try {
@@ -388,7 +388,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the asset named by the single argument into ringtoneFile, then opens the set-as
-     * sheet if the copy completed.
+     * sheet.
      */
     class CopyRingtoneTask extends AsyncTask<String, String, String> {
 
@@ -552,7 +552,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Both branches do the same thing. They reuse a file already copied under this
-                    // name, or else copy the asset first, and a completed copy opens the sheet.
+                    // name, or else copy the asset first, and the copy opens the sheet when done.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             currentFileName = ringtoneName;
