@@ -264,8 +264,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             retriever.setDataSource(k.getAbsolutePath());
             String title = k.getName();
             // Duration in milliseconds as a string, read from the file's own metadata; this
-            // variable holds the duration, not a name.
-            String authorName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // value goes into the DURATION column below.
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
             String artist = context.getResources().getString(R.string.app_name);
             ContentValues values = new ContentValues();
@@ -274,7 +274,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.ARTIST, artist);
-            values.put(MediaStore.Audio.Media.DURATION, authorName);
+            values.put(MediaStore.Audio.Media.DURATION, duration);
             // All three sound flags are set in each setAs method, so the same row can be chosen in
             // every system sound picker.
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -312,7 +312,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(k.getAbsolutePath());
             String title = k.getName();
-            String authorName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
             String artist = context.getResources().getString(R.string.app_name);
             ContentValues values = new ContentValues();
@@ -321,7 +321,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.ARTIST, artist);
-            values.put(MediaStore.Audio.Media.DURATION, authorName);
+            values.put(MediaStore.Audio.Media.DURATION, duration);
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -354,7 +354,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(k.getAbsolutePath());
             String title = k.getName();
-            String authorName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
             String artist = context.getResources().getString(R.string.app_name);
             ContentValues values = new ContentValues();
@@ -363,7 +363,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.ARTIST, artist);
-            values.put(MediaStore.Audio.Media.DURATION, authorName);
+            values.put(MediaStore.Audio.Media.DURATION, duration);
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
