@@ -185,9 +185,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
      * closes the sheet.
      */
     private void showSetAsDialog() {
-        View hey = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_audio_setas, null);
+        View sheetView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_audio_setas, null);
         BottomSheetDialog dialog = new BottomSheetDialog(context);
-        dialog.setContentView(hey);
+        dialog.setContentView(sheetView);
         // Clears the sheet's default background so the inflated layout's own shape shows.
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         dialog.show();
